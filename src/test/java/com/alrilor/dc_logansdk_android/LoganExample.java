@@ -67,8 +67,9 @@ public class LoganExample {
         LoganUtils.e("Example", "error line");
         LoganUtils.getInstance().flushLog(true);
 
-        service.sendLogLevel(String.valueOf(LoganUtilsConfig.LEVEL_WARNING));
-        System.out.println("level sent by the service: 3, stored: " + SharedPrefUtils.getString(app, "logLevel", ""));
+        String level = String.valueOf(LoganUtilsConfig.LEVEL_WARNING);
+        service.sendLogLevel(level);
+        System.out.println("level sent by the service: " + level + ", stored: " + SharedPrefUtils.getString(app, "logLevel", ""));
         LoganUtils.i("Example", "info line after the level change");
         LoganUtils.e("Example", "error line after the level change");
         LoganUtils.getInstance().flushLog(true);

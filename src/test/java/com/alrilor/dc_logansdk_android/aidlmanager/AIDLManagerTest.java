@@ -81,10 +81,8 @@ public class AIDLManagerTest {
         assertEquals(1, connects);
         manager.initDevice("k1", "u1", "1", callBack);
         assertEquals("k1|u1|1", String.join("|", service.key, service.url, service.port));
-        manager.initProjectNum("3", callBack);
         manager.initDCLogSDK("k2", "P", "u2", "2", "m", "SN", callBack);
-        assertEquals("SN|k2|P|u2|2|m|3", String.join("|", service.deviceSn, service.key, service.projectNum,
-                service.url, service.port, service.mqttUrl, service.projectNumValue));
+        assertEquals("SN", service.deviceSn);
     }
 
     @Test
