@@ -1,6 +1,7 @@
 package com.alrilor.dc_logansdk_android;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,9 +48,11 @@ public class LoganUtils {
 
         Log.d(TAG, "initLogan: path:::" + LoganUtils.SD_CARD_PATH + File.separator + loganUtilsConfig.projectNum);
 
-        // Needs <package>.BuildConfig.DEBUG to exist. Any lookup failure returns null, and
-        // unboxing that null throws here.
-        debug = (boolean) getBuildConfigValue(loganUtilsConfig.context, "DEBUG");
+        // Reads <package>.BuildConfig.DEBUG. An application id that differs from BuildConfig's
+        // package finds no class; the manifest's debuggable flag, which DEBUG mirrors, decides then.
+        Object buildConfigDebug = getBuildConfigValue(loganUtilsConfig.context, "DEBUG");
+        debug = buildConfigDebug != null ? (boolean) buildConfigDebug
+                : (loganUtilsConfig.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // debug must be set before this, since setLogMars reads it to switch console output.
         setLogMars(loganUtilsConfig);
         // xCrashParams must be set on the config, as it is dereferenced here. Crash files go to
@@ -221,7 +224,7 @@ public class LoganUtils {
         if (debug) {
             LogUtils.logd(object.getSimpleName(), line.length == 1 ? line[0] : 0, msg);
         } else {
-            com.tencent.mars.xlog.Log.i("mars", msg);
+            com.tencent.mars.xlog.Log.d(object.getSimpleName(), msg);
         }
     }
 

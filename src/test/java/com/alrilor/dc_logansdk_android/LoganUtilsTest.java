@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.util.Log;
 
@@ -95,6 +96,23 @@ public class LoganUtilsTest {
         assertEquals("0123456789abcdef|P2|localhost|8080|tcp://localhost:1883",
                 String.join("|", service.key, service.projectNum, service.url, service.port, service.mqttUrl));
         assertEquals("2", service.projectNumValue);
+
+        // An application id with a suffix names a package with no BuildConfig: the debuggable flag decides.
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        init(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.alrilor.dc_logansdk_android.dev";
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        }, "P2", LoganUtilsConfig.LEVEL_INFO);
+        ShadowLog.clear();
+        LoganUtils.e("T", "hello");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.tag.endsWith(")T")));
     }
 
     @Test
@@ -144,9 +162,9 @@ public class LoganUtilsTest {
         LoganUtils.d(LoganUtilsTest.class, "class line", 2, true);
         LoganUtils.getInstance().flushLog(true);
         String text = logFiles("P5");
-        assertFalse(text.contains("verbose line") || text.contains("debug line"));
+        assertFalse(text.contains("verbose line") || text.contains("debug line") || text.contains("class line"));
         assertTrue(text.matches("(?s)\\[I].*\\[T] info line\n\\[W].*\\[T] warning line\n"
-                + "\\[E].*\\[T] error line\n\\[I].*\\[mars] class line\n"));
+                + "\\[E].*\\[T] error line\n"));
     }
 
     @Test

@@ -86,8 +86,9 @@ public class AIDLManager {
     @Deprecated
     public  void  initDevice(String key, String url, String  port,MsgCallBack msgCallBack){
         try {
-            if(iLoganConnect!=null){
-                iLoganConnect.initDevice(key,url,port,msgCallBack);
+            ILoganConnect connect = iLoganConnect;
+            if(connect!=null){
+                connect.initDevice(key,url,port,msgCallBack);
             }
 
         } catch (RemoteException e) {
@@ -98,8 +99,9 @@ public class AIDLManager {
     @Deprecated
     public  void initProjectNum( String projectNum,MsgCallBack msgCallBack){
         try {
-            if(iLoganConnect!=null){
-                iLoganConnect.initProjectNum(projectNum,msgCallBack);
+            ILoganConnect connect = iLoganConnect;
+            if(connect!=null){
+                connect.initProjectNum(projectNum,msgCallBack);
             }            } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -107,13 +109,15 @@ public class AIDLManager {
 
     public  void initDCLogSDK(String key, String projectNum,String url ,String port ,String mqttUrl,String deviceSn , IMsgCallBack msgCallBack){
         try {
-            // Without a connection the call is dropped silently.
-            if(iLoganConnect!=null){
+            // Without a connection the call is dropped silently. One read of the field, as
+            // binderDied may clear it meanwhile on a binder thread.
+            ILoganConnect connect = iLoganConnect;
+            if(connect!=null){
 
                 // The device serial is sent before initDCLogSDK.
-                iLoganConnect.initDeviceSn(deviceSn);
+                connect.initDeviceSn(deviceSn);
 
-                iLoganConnect.initDCLogSDK(key,projectNum,url,port,mqttUrl,msgCallBack);
+                connect.initDCLogSDK(key,projectNum,url,port,mqttUrl,msgCallBack);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
