@@ -40,17 +40,21 @@ public class LoganUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LoganService service = Robolectric.setupService(LoganService.class);
     // A host app built as a release: its package holds a BuildConfig with DEBUG false.
-    private final Context releaseApp = new ContextWrapper(app) {
-        @Override
-        public String getPackageName() {
-            return "com.alrilor.release";
-        }
+    private final Context releaseApp = hostApp("com.alrilor.release");
 
-        @Override
-        public Context getApplicationContext() {
-            return this;
-        }
-    };
+    private Context hostApp(String packageName) {
+        return new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return packageName;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+    }
 
     @Before
     public void setUp() {
@@ -99,17 +103,7 @@ public class LoganUtilsTest {
 
         // An application id with a suffix names a package with no BuildConfig: the debuggable flag decides.
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        init(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.alrilor.dc_logansdk_android.dev";
-            }
-
-            @Override
-            public Context getApplicationContext() {
-                return this;
-            }
-        }, "P2", LoganUtilsConfig.LEVEL_INFO);
+        init(hostApp("com.alrilor.dc_logansdk_android.dev"), "P2", LoganUtilsConfig.LEVEL_INFO);
         ShadowLog.clear();
         LoganUtils.e("T", "hello");
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.tag.endsWith(")T")));
