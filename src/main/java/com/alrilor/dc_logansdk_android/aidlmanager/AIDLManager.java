@@ -11,9 +11,6 @@ import android.util.Log;
 import com.alrilor.loganservice.ILoganConnect;
 import com.alrilor.loganservice.IMsgCallBack;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 绑定 LoganService 并转发调用，binder 死亡后重新绑定
  */
@@ -36,7 +33,6 @@ public class AIDLManager {
         // False means the service could not be bound; onServiceConnected then never runs and every
         // call below stays a no-op.
         isConnectService = mContext.bindService(intent,mServiceConnection, Context.BIND_AUTO_CREATE);
-        Map  map = new HashMap();
     }
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {
