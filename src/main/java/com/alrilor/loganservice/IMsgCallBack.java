@@ -89,7 +89,7 @@ public interface IMsgCallBack extends IInterface {
                 case TRANSACTION_response: {
                     // Rejects a parcel whose interface token isn't this descriptor.
                     data.enforceInterface(descriptor);
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     Map _arg0;
                     // Values are read with this class's loader; they must be types that
                     // Parcel.writeMap can write.
