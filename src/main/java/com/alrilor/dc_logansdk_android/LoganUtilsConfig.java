@@ -15,10 +15,7 @@ public class LoganUtilsConfig {
     String mqttUrl = "";
     Context context;
     String deviceSn = "";
-    /**
-     * 1 is LEVEL_DEBUG.
-     */
-    int logLevel = 1;
+    int logLevel = LEVEL_DEBUG;
 
     private LoganUtilsConfig() {
     }
@@ -30,7 +27,7 @@ public class LoganUtilsConfig {
 
     //存储路径
     String mCachePath;
-    String mPathPath;
+    String mPath;
     //单个log文件的大小
     long mMaxFile = DEFAULT_FILE_SIZE;
     //文件的有效期,此处设置为一周
@@ -171,7 +168,7 @@ public class LoganUtilsConfig {
         Context context;
         XCrash.InitParameters params;
         String deviceSn = "";
-        int logLevel = 1;
+        int logLevel = LEVEL_DEBUG;
 
         public Builder() {
         }
