@@ -33,13 +33,7 @@ class LogUtils {
      * 获取文件名:行号
      */
     private static String getTag(String tag, int line, Object... out) {
-        boolean next = false;
         StackTraceElement[] s = Thread.currentThread().getStackTrace();
-        for (StackTraceElement value : s) {
-            if (value.getMethodName().startsWith("lambda")) {
-                next = true;
-            }
-        }
 
         // Index 5 skips the stack capture's own frames and the logging wrappers; line adds one per
         // extra wrapper above the caller. 5 + line must stay inside the stack depth, or the array
@@ -79,7 +73,7 @@ class LogUtils {
         // Joins the arguments with commas, e.g. {"a", 2} gives "a,2". The trailing comma is
         // dropped only when there was at least one argument, so empty input yields "".
         for (Object anOut : out) {
-            temp.append("").append(anOut).append(",");
+            temp.append(anOut).append(",");
         }
 
         if (out.length != 0) {
