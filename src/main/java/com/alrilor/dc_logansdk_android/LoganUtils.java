@@ -217,14 +217,14 @@ public class LoganUtils {
     }
 
     @Deprecated
-    public static void d(Class<?> object, String msg, int type, boolean isWriteNow, int... line) {
+    public static void d(Class<?> clazz, String msg, int type, boolean isWriteNow, int... line) {
 
         // In debug builds output goes to logcat with caller location. Otherwise it goes to the
         // Xlog appender.
         if (debug) {
-            LogUtils.logd(object.getSimpleName(), line.length == 1 ? line[0] : 0, msg);
+            LogUtils.logd(clazz.getSimpleName(), line.length == 1 ? line[0] : 0, msg);
         } else {
-            com.tencent.mars.xlog.Log.d(object.getSimpleName(), msg);
+            com.tencent.mars.xlog.Log.d(clazz.getSimpleName(), msg);
         }
     }
 
